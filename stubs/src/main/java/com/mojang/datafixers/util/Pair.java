@@ -1,0 +1,6 @@
+// Plain stand-in for the host: Mojang's unserved libraries, written from this project's callers.
+package com.mojang.datafixers.util;
+
+public record Pair<F, S>(F getFirst, S getSecond) {
+    public static <F, S> Pair<F, S> of(F first, S second) { return new Pair<>(first, second); }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for the host: the Minecraft client, written from this project's callers; it draws nothing, it records.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected EntityRenderer(EntityRendererProvider.Context context) { }
+}

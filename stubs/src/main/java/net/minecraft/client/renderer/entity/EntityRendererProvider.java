@@ -1,0 +1,11 @@
+// Plain stand-in for the host: the Minecraft client, written from this project's callers; it draws nothing, it records.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.world.entity.Entity;
+
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+    }
+}

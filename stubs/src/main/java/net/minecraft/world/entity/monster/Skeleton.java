@@ -1,0 +1,10 @@
+// Plain stand-in for the host: Minecraft, written from this project's callers.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Skeleton extends Mob implements Enemy {
+    public Skeleton(EntityType<? extends Skeleton> type, Level level) { super(type, level); }
+}

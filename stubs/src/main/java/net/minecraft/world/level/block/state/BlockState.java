@@ -1,0 +1,13 @@
+// Plain stand-in for the host: Minecraft, written from this project's callers.
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class BlockState extends BlockBehaviour.BlockStateBase {
+    public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) { super(owner, values); }
+
+    @Override protected BlockState create(Map<Property<?>, Comparable<?>> values) { return new BlockState(owner, values); }
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for the host: Forge's client side, written from this project's callers.
+package net.minecraftforge.client.event;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterClientTooltipComponentFactoriesEvent extends Event {
+    /** Forge's factory table: a client component for each tooltip component type. */
+    public static final Map<Class<?>, Function<TooltipComponent, ClientTooltipComponent>> FACTORIES = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T extends TooltipComponent> void register(Class<T> type, Function<? super T, ? extends ClientTooltipComponent> factory) {
+        FACTORIES.put(type, c -> factory.apply((T) c));
+    }
+}

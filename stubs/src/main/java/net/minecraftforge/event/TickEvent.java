@@ -1,0 +1,38 @@
+// Plain stand-in for the host: Forge, written from this project's callers.
+package net.minecraftforge.event;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Event;
+
+public class TickEvent extends Event {
+    public final Phase phase;
+
+    protected TickEvent(Phase phase) { this.phase = phase; }
+
+    public enum Phase {
+        START, END
+    }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) {
+            super(phase);
+            this.player = player;
+        }
+    }
+
+    public static class LevelTickEvent extends TickEvent {
+        public final Level level;
+
+        public LevelTickEvent(Phase phase, Level level) {
+            super(phase);
+            this.level = level;
+        }
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) { super(phase); }
+    }
+}

@@ -1,0 +1,22 @@
+// Plain stand-in for the host: Forge, written from this project's callers.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class LivingKnockBackEvent extends LivingEvent {
+    private float strength;
+    private final double ratioX;
+    private final double ratioZ;
+
+    public LivingKnockBackEvent(LivingEntity target, float strength, double ratioX, double ratioZ) {
+        super(target);
+        this.strength = strength;
+        this.ratioX = ratioX;
+        this.ratioZ = ratioZ;
+    }
+
+    public float getStrength() { return strength; }
+    public void setStrength(float value) { strength = value; }
+    public double getRatioX() { return ratioX; }
+    public double getRatioZ() { return ratioZ; }
+}

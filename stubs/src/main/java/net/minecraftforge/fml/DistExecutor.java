@@ -1,0 +1,13 @@
+// Plain stand-in for the host: Forge, written from this project's callers.
+package net.minecraftforge.fml;
+
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
+public class DistExecutor {
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (FMLEnvironment.dist == dist) toRun.get().run();
+    }
+}

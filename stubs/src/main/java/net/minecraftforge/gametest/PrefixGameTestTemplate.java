@@ -1,0 +1,13 @@
+// Plain stand-in for the host: Forge, written from this project's callers.
+package net.minecraftforge.gametest;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface PrefixGameTestTemplate {
+    boolean value();
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the host: Forge networking, delivering packets within one process.
+package net.minecraftforge.network;
+
+public enum NetworkDirection {
+    PLAY_TO_SERVER, PLAY_TO_CLIENT
+}
