@@ -10,11 +10,13 @@ import java.util.stream.Collectors;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 public class ForgeRegistry<T> implements IForgeRegistry<T>, Registry<T> {
     private final ResourceKey<Registry<T>> key;
     private final Map<ResourceLocation, T> values = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> keys = new HashMap<>();
+    private final Map<TagKey<T>, Set<T>> tags = new HashMap<>();
 
     ForgeRegistry(String name) { key = ResourceKey.createRegistryKey(new ResourceLocation(name)); }
 
@@ -26,6 +28,10 @@ public class ForgeRegistry<T> implements IForgeRegistry<T>, Registry<T> {
         values.put(id, value);
         keys.put(value, id);
     }
+
+    public void bindTag(TagKey<T> tag, Set<T> values) { tags.put(tag, values); }
+
+    public boolean isIn(TagKey<T> tag, T value) { return tags.getOrDefault(tag, Set.of()).contains(value); }
 
     @Override public T getValue(ResourceLocation id) { return values.get(id); }
     @Override public ResourceLocation getKey(T value) { return keys.get(value); }

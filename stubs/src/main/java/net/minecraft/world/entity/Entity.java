@@ -6,6 +6,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -120,6 +121,9 @@ public abstract class Entity {
     }
 
     public float m_146908_() { return yRot; }
+
+    /** The horizontal direction faced, from the y rotation (0 is south). */
+    public Direction m_6350_() { return new Direction[] {Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST}[(int) Math.floor(yRot / 90.0 + 0.5) & 3]; }
     public float m_146909_() { return xRot; }
     public void m_146922_(float rot) { yRot = rot; }
     public void m_146926_(float rot) { xRot = rot; }

@@ -28,6 +28,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.ToolAction;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
@@ -61,7 +62,7 @@ public final class ItemStack {
     public boolean m_41619_() { return item == null || item == Items.AIR || count <= 0; }
     public Item m_41720_() { return m_41619_() ? Items.AIR : item; }
     public boolean m_150930_(Item other) { return m_41720_() == other; }
-    public boolean m_204117_(TagKey<Item> key) { return false; }
+    public boolean m_204117_(TagKey<Item> key) { return ((ForgeRegistry<Item>) ForgeRegistries.ITEMS).isIn(key, m_41720_()); }
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41764_(int value) { count = value; }
     public void m_41769_(int amount) { count += amount; }
@@ -80,6 +81,14 @@ public final class ItemStack {
         ItemStack copy = m_41777_();
         if (!copy.m_41619_()) copy.m_41764_(newCount);
         return copy;
+    }
+
+    /** Takes up to amount off this stack and returns it as a new stack. */
+    public ItemStack m_41620_(int amount) {
+        int taken = Math.min(amount, m_41613_());
+        ItemStack split = m_255036_(taken);
+        m_41774_(taken);
+        return split;
     }
 
     public static boolean m_41728_(ItemStack a, ItemStack b) {

@@ -38,6 +38,14 @@ public class Inventory implements Container {
         return stack.m_41619_();
     }
 
+    /** The first empty main slot, or -1. */
+    public int m_36062_() {
+        for (int i = 0; i < f_35974_.size(); i++) {
+            if (f_35974_.get(i).m_41619_()) return i;
+        }
+        return -1;
+    }
+
     private ItemStack slot(int index, ItemStack replace) {
         for (NonNullList<ItemStack> list : compartments) {
             if (index < list.size()) return replace == null ? list.get(index) : list.set(index, replace);

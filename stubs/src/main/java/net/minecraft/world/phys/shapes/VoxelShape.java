@@ -7,4 +7,6 @@ public class VoxelShape {
     VoxelShape(boolean full) { this.full = full; }
 
     public boolean isEmpty() { return !full; }
+
+    public boolean m_83281_() { return !full; }
 }

@@ -46,6 +46,8 @@ public abstract class BlockBehaviour {
             return owner.properties.hasCollision && owner.properties.canOcclude && !owner.getCollisionShape((BlockState) this, level, pos).isEmpty();
         }
 
+        public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return owner.getCollisionShape((BlockState) this, level, pos); }
+
         public boolean blocksMotion(BlockGetter level, BlockPos pos) { return !owner.getCollisionShape((BlockState) this, level, pos).isEmpty(); }
     }
 

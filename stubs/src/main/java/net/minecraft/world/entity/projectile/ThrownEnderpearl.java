@@ -1,0 +1,16 @@
+// Plain stand-in for the host: Minecraft, written from this project's callers.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
+public class ThrownEnderpearl extends ThrowableItemProjectile {
+    public ThrownEnderpearl(EntityType<? extends ThrownEnderpearl> type, Level level) { super(type, level); }
+
+    public ThrownEnderpearl(Level level, LivingEntity shooter) { super(EntityType.ENDER_PEARL, shooter, level); }
+
+    @Override protected Item m_7881_() { return Items.f_42584_; }
+}
