@@ -17,7 +17,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Loads over three stages while used and fires one bullet when used loaded. The first completed
+ * Loads over three stages while used and fires one bullet when used loaded. Leaving the first
  * stage takes a cartridge from the off hand or the inventory, if one is there.
  */
 public class GunItem extends Item {
@@ -96,25 +96,29 @@ public class GunItem extends Item {
 
     @Override public int m_8105_(ItemStack stack) { return 72000; }
 
+    /** While held, the load completes once the remaining stages have passed. */
     @Override
-    public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remaining) { progress(entity, stack, m_8105_(stack) - remaining); }
-
-    @Override
-    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int remaining) { progress(entity, stack, m_8105_(stack) - remaining); }
-
-    private static void progress(LivingEntity entity, ItemStack stack, int elapsed) {
+    public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remaining) {
         int stage = getLoadingStage(stack);
-        if (stage == 0 || isLoaded(stack)) return;
         Pair<Integer, Integer> duration = getLoadingDuration(stack);
-        int reached = 1 + elapsed / duration.getRight();
-        if (stage == 1 && reached > 1 && entity instanceof Player player && !player.m_150110_().f_35937_ && !hasInfinity(stack)) {
+        if (stage > 0 && m_8105_(stack) - remaining >= (duration.getLeft() - stage + 1) * duration.getRight()) progress(entity, stack, duration.getLeft() + 1);
+    }
+
+    /** Letting go keeps the stages passed so far, and a later use resumes from there. */
+    @Override
+    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int remaining) {
+        int stage = getLoadingStage(stack);
+        if (stage > 0) progress(entity, stack, stage + (m_8105_(stack) - remaining) / getLoadingDuration(stack).getRight());
+    }
+
+    /** Moves to the stage reached; leaving the first stage takes the cartridge, passing the last one loads. */
+    private static void progress(LivingEntity entity, ItemStack stack, int reached) {
+        if (isLoaded(stack)) return;
+        if (getLoadingStage(stack) == 1 && reached > 1 && entity instanceof Player player && !player.m_150110_().f_35937_ && !hasInfinity(stack)) {
             findAmmo(player).m_41774_(1);
         }
-        if (reached > duration.getLeft()) {
-            setLoaded(stack, true);
-            setLoadingStage(stack, 0);
-        } else if (reached > stage) {
-            setLoadingStage(stack, reached);
-        }
+        boolean loaded = reached > getLoadingDuration(stack).getLeft();
+        setLoaded(stack, loaded);
+        setLoadingStage(stack, loaded ? 0 : reached);
     }
 }
