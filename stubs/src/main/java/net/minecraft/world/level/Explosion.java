@@ -26,7 +26,7 @@ public class Explosion {
         for (Entity entity : level.m_6249_(source, new AABB(center, center).m_82400_(reach + 1), e -> true)) {
             if (entity.m_6128_()) continue;
             double impact = 1.0 - Math.sqrt(entity.m_20238_(center)) / reach;
-            if (impact <= 0) continue;
+            if (!(impact > 0)) continue; // a zero-power explosion reaches nobody, as 0 / 0 is no distance ratio
             float damage = (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0);
             entity.m_6469_(level.m_269111_().m_269036_(source, source == null ? null : source.m_19749_()), damage);
         }
