@@ -8,7 +8,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -67,9 +66,12 @@ public class BulletEntity extends Projectile {
         } else if (target.m_6469_(source, amount) && fire > 0.0F) {
             target.m_20254_((int) fire);
         }
-        discardOnNextTick();
     }
 
+    /** Any hit, entity or block, ends the bullet on its next tick, once the hit has been handled. */
     @Override
-    protected void m_8060_(BlockHitResult result) { discardOnNextTick(); }
+    protected void m_6532_(HitResult result) {
+        super.m_6532_(result);
+        discardOnNextTick();
+    }
 }

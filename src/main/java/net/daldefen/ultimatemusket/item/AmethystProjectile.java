@@ -92,7 +92,7 @@ public final class AmethystProjectile extends Snowball
             }
             // Effects are stolen only when the 3.0 damage actually lands. The projectile embeds
             // only if the target survives; otherwise it falls through to the burst and discard.
-            if(target.m_6469_(m_269291_().m_269390_(this, m_19749_()), 3.0f))
+            if(net.daldefen.ultimatemusket.event.VoidReachDamage.hurt(target, m_269291_().m_269390_(this, m_19749_()), 3.0f))
             {
                 AmethystResonance.stealPositiveEffects(target,
                         m_19749_() instanceof LivingEntity owner ? owner : null);

@@ -6,6 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import net.daldefen.ultimatemusket.event.VoidReachDamage;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.EntityHitResult;
 
@@ -13,6 +15,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -65,5 +68,21 @@ public abstract class EnchantedBulletMixin {
             ultimatemusket$continue = false;
             ci.cancel();
         }
+    }
+
+    // A hit's damage, deferred pellets and the fire set on the target go through void reach damage.
+    @Redirect(method = {"onHitEntity", "m_5790_"}, at = @At(value = "INVOKE", target = "Lewewukek/musketmod/DeferredDamage;hurt(Lnet/minecraft/world/entity/Entity;Lnet/minecraft/world/damagesource/DamageSource;FF)V"))
+    private void ultimatemusket$defer(Entity target, DamageSource source, float amount, float fire) {
+        VoidReachDamage.defer(target, source, amount, fire);
+    }
+
+    @Redirect(method = {"onHitEntity", "m_5790_"}, at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/Entity;m_6469_(Lnet/minecraft/world/damagesource/DamageSource;F)Z"))
+    private boolean ultimatemusket$hurt(Entity target, DamageSource source, float amount) {
+        return VoidReachDamage.hurt(target, source, amount);
+    }
+
+    @Redirect(method = {"onHitEntity", "m_5790_"}, at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/Entity;m_5825_()Z"))
+    private boolean ultimatemusket$fireImmune(Entity target) {
+        return VoidReachDamage.fireImmune(target, (BulletEntity) (Object) this);
     }
 }

@@ -14,8 +14,11 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.ForgeHooks;
+import net.minecraftforge.common.ToolActions;
 import net.minecraftforge.event.ForgeEventFactory;
 
 public abstract class Player extends LivingEntity {
@@ -70,18 +73,32 @@ public abstract class Player extends LivingEntity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) { return !abilities.f_35934_ && super.m_6469_(source, amount); }
 
-    /** A melee hit: full damage once the attack strength has recharged, +1 knockback when sprinting. */
+    /**
+     * A melee hit: full damage once the attack strength has recharged, +1 knockback when sprinting;
+     * a full-strength hit with a sweeping weapon, not sprinting, also sweeps the mobs beside the target.
+     */
     public void m_5706_(Entity target) {
         if (!ForgeHooks.onPlayerAttackTarget(this, target)) return;
         if (!target.m_6097_() || target.m_7313_(this)) return;
         float strength = Math.min(1.0F, (f_20922_ + 0.5F) / 5.0F);
         float damage = (float) m_21133_(Attributes.f_22281_) * (0.2F + strength * strength * 0.8F);
         f_20922_ = 0;
-        int knockback = m_20142_() && strength > 0.9F ? 1 : 0;
-        if (damage > 0 && target.m_6469_(m_269291_().m_269075_(this), damage) && knockback > 0 && target instanceof LivingEntity living) {
-            double yaw = Math.toRadians(m_146908_());
+        boolean full = strength > 0.9F;
+        int knockback = m_20142_() && full ? 1 : 0;
+        boolean sweep = full && knockback == 0 && m_21205_().canPerformAction(ToolActions.SWORD_SWEEP);
+        double yaw = Math.toRadians(m_146908_());
+        if (damage <= 0 || !target.m_6469_(m_269291_().m_269075_(this), damage)) return;
+        if (knockback > 0 && target instanceof LivingEntity living) {
             living.m_147240_(knockback * 0.5, Math.sin(yaw), -Math.cos(yaw));
             m_6858_(false);
+        }
+        if (!sweep) return;
+        int sweeping = EnchantmentHelper.m_44843_(Enchantments.f_44983_, m_21205_());
+        for (LivingEntity other : m_9236_().m_45976_(LivingEntity.class, target.m_20191_().m_82377_(1.0, 0.25, 1.0))) {
+            if (other != this && other != target && m_20280_(other) < 9.0) {
+                other.m_147240_(0.4, Math.sin(yaw), -Math.cos(yaw));
+                other.m_6469_(m_269291_().m_269075_(this), 1.0F + sweeping / (sweeping + 1.0F) * damage);
+            }
         }
     }
 
