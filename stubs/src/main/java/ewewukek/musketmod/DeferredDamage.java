@@ -1,8 +1,8 @@
 // Plain stand-in for the host gun mod, written from this project's callers.
 package ewewukek.musketmod;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -10,17 +10,14 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 
-/** Sums the pellets that hit one target during a tick and deals them as one hit when the tick ends. */
+/**
+ * Holds the pellet hits of a tick and deals them when the tick ends, each as its own hit, so the
+ * pellets of one volley are not turned away by the hurt cooldown the first one starts.
+ */
 public class DeferredDamage {
-    private static final class Pending {
-        final DamageSource source;
-        float damage;
-        float fire;
+    private record Hit(Entity target, DamageSource source, float damage, float fire) {}
 
-        Pending(DamageSource source) { this.source = source; }
-    }
-
-    private static final Map<Entity, Pending> PENDING = new LinkedHashMap<>();
+    private static final List<Hit> PENDING = new ArrayList<>();
 
     static {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, TickEvent.LevelTickEvent.class, event -> {
@@ -28,17 +25,14 @@ public class DeferredDamage {
         });
     }
 
-    public static void hurt(Entity target, DamageSource source, float damage, float fire) {
-        Pending pending = PENDING.computeIfAbsent(target, t -> new Pending(source));
-        pending.damage += damage;
-        pending.fire = Math.max(pending.fire, fire);
-    }
+    public static void hurt(Entity target, DamageSource source, float damage, float fire) { PENDING.add(new Hit(target, source, damage, fire)); }
 
     private static void apply() {
-        Map<Entity, Pending> due = Map.copyOf(PENDING);
+        List<Hit> due = List.copyOf(PENDING);
         PENDING.clear();
-        due.forEach((target, pending) -> {
-            if (target.m_6469_(pending.source, pending.damage) && pending.fire > 0.0F) target.m_20254_((int) pending.fire);
-        });
+        for (Hit hit : due) {
+            hit.target.f_19802_ = 0;
+            if (hit.target.m_6469_(hit.source, hit.damage) && hit.fire > 0.0F) hit.target.m_20254_((int) hit.fire);
+        }
     }
 }

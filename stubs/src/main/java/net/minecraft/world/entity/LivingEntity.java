@@ -281,7 +281,7 @@ public abstract class LivingEntity extends Entity {
     /** The stand-in's mobs have no loot tables, so there is nothing to drop. */
     protected void m_6668_(DamageSource source) { }
 
-    public SoundEvent m_5592_() { return null; }
+    protected SoundEvent m_5592_() { return null; }
     protected SoundEvent m_7975_(DamageSource source) { return null; }
     protected float m_6121_() { return 1.0F; }
     public float m_6100_() { return 1.0F; }
