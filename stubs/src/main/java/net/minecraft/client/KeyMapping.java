@@ -9,14 +9,12 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
     private final String name;
-    private final String category;
     private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = type.getOrCreate(keyCode);
         ALL.add(this);
     }
@@ -37,7 +35,6 @@ public class KeyMapping {
     public boolean m_90850_(KeyMapping other) { return key.equals(other.key); }
     public boolean m_90857_() { return isDown; }
     public String m_90860_() { return name; }
-    public String m_90858_() { return category; }
 
     public boolean m_90859_() {
         if (clickCount == 0) return false;

@@ -14,8 +14,6 @@ public class ModLoadingContext {
 
     public void setActiveContainer(ModContainer container) { active = container; }
 
-    public ModContainer getActiveContainer() { return active; }
-
     public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) { active.registerExtensionPoint(point, extension); }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { active.addConfig(new ModConfig(type, spec, active.getModId())); }

@@ -43,5 +43,4 @@ public class DamageSources {
     public DamageSource indirectMagic(Entity direct, Entity causing) { return source(DamageTypes.MAGIC, direct, causing); }
     public DamageSource arrow(Entity arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
     public DamageSource fireball(Entity fireball, Entity owner) { return source(DamageTypes.FIREBALL, fireball, owner); }
-    public DamageSource mobAttack(Entity mob) { return source(DamageTypes.MOB_ATTACK, mob, mob); }
 }

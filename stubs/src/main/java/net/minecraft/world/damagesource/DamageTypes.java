@@ -14,7 +14,6 @@ public class DamageTypes {
     public static final ResourceKey<DamageType> FIREWORKS = key("fireworks");
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> FIREBALL = key("fireball");
-    public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
 
     private static ResourceKey<DamageType> key(String name) { return ResourceKey.create(Registries.DAMAGE_TYPE, new ResourceLocation(name)); }
 }

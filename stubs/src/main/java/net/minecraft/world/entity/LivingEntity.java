@@ -98,7 +98,6 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean m_6087_() { return !m_213877_(); }
 
     public void m_6703_(LivingEntity attacker) { lastHurtByMob = attacker; }
-    public LivingEntity m_21188_() { return lastHurtByMob; }
 
     public void m_6598_(Player player) {
         lastHurtByPlayer = player;
@@ -168,8 +167,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_6117_() { return !useItem.m_41619_(); }
     public InteractionHand m_7655_() { return usedHand; }
-    public ItemStack m_21211_() { return useItem; }
-    public int m_21212_() { return useItemRemaining; }
 
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);

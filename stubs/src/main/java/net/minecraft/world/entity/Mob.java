@@ -7,12 +7,12 @@ import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
     private LivingEntity target;
-    private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
-    public void m_21557_(boolean value) { noAi = value; }
-    public boolean m_21525_() { return noAi; }
+    /** The stand-in's mobs have no AI to turn off. */
+    public void m_21557_(boolean value) { }
+
     public LivingEntity m_5448_() { return target; }
 
     public void m_6710_(LivingEntity newTarget) {

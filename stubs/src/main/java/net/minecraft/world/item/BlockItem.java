@@ -1,15 +1,6 @@
 // Plain stand-in for the host: Minecraft, written from this project's callers.
 package net.minecraft.world.item;
 
-import net.minecraft.world.level.block.Block;
-
 public class BlockItem extends Item {
-    private final Block block;
-
-    public BlockItem(Block block, Item.Properties properties) {
-        super(properties);
-        this.block = block;
-    }
-
-    public Block m_40614_() { return block; }
+    public BlockItem(Item.Properties properties) { super(properties); }
 }

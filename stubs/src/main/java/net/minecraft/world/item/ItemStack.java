@@ -68,7 +68,6 @@ public final class ItemStack {
     public void m_41769_(int amount) { count += amount; }
     public void m_41774_(int amount) { count -= amount; }
     public int m_41741_() { return item.m_41459_(); }
-    public boolean m_41753_() { return m_41741_() > 1 && !m_41763_(); }
 
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

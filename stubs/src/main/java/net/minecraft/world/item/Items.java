@@ -6,15 +6,14 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
-    public static final Item f_41905_ = register("stone", new BlockItem(Blocks.f_50069_, new Item.Properties()));
-    public static final Item f_42594_ = register("cobblestone", new BlockItem(Blocks.COBBLESTONE, new Item.Properties()));
-    public static final Item f_42000_ = register("torch", new BlockItem(Blocks.TORCH, new Item.Properties()));
-    public static final Item f_42054_ = register("glowstone", new BlockItem(Blocks.GLOWSTONE, new Item.Properties()));
+    public static final Item f_41905_ = register("stone", new BlockItem(new Item.Properties()));
+    public static final Item f_42594_ = register("cobblestone", new BlockItem(new Item.Properties()));
+    public static final Item f_42000_ = register("torch", new BlockItem(new Item.Properties()));
+    public static final Item f_42054_ = register("glowstone", new BlockItem(new Item.Properties()));
     public static final Item f_151049_ = register("amethyst_shard", new Item(new Item.Properties()));
     public static final Item f_151052_ = register("copper_ingot", new Item(new Item.Properties()));
     public static final Item f_42383_ = register("iron_sword", new SwordItem(5, new Item.Properties().m_41503_(250)));

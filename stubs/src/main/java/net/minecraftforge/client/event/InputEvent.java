@@ -23,15 +23,10 @@ public class InputEvent extends Event {
     }
 
     public static class MouseButton extends InputEvent {
-        private final int button;
         private final int action;
 
-        protected MouseButton(int button, int action) {
-            this.button = button;
-            this.action = action;
-        }
+        protected MouseButton(int button, int action) { this.action = action; }
 
-        public int getButton() { return button; }
         public int getAction() { return action; }
 
         public static class Pre extends MouseButton {

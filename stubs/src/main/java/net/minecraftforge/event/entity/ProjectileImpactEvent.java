@@ -7,7 +7,6 @@ import net.minecraft.world.phys.HitResult;
 public class ProjectileImpactEvent extends EntityEvent {
     private final HitResult ray;
     private final Projectile projectile;
-    private ImpactResult result = ImpactResult.DEFAULT;
 
     public ProjectileImpactEvent(Projectile projectile, HitResult ray) {
         super(projectile);
@@ -17,8 +16,7 @@ public class ProjectileImpactEvent extends EntityEvent {
 
     public HitResult getRayTraceResult() { return ray; }
     public Projectile getProjectile() { return projectile; }
-    public ImpactResult getImpactResult() { return isCanceled() ? ImpactResult.STOP_AT_CURRENT_NO_DAMAGE : result; }
-    public void setImpactResult(ImpactResult value) { result = value; }
+    public ImpactResult getImpactResult() { return isCanceled() ? ImpactResult.STOP_AT_CURRENT_NO_DAMAGE : ImpactResult.DEFAULT; }
 
     public enum ImpactResult {
         DEFAULT, SKIP_ENTITY, STOP_AT_CURRENT, STOP_AT_CURRENT_NO_DAMAGE

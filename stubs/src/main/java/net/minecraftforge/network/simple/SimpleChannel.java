@@ -57,7 +57,7 @@ public class SimpleChannel {
         entry.encoder.accept(message, buffer);
         if (buffer.m_130242_() != entry.id) throw new IllegalStateException("Corrupt packet id");
         M received = entry.decoder.apply(buffer);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         entry.consumer.accept(received, () -> context);
     }
 

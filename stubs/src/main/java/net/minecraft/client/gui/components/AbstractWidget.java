@@ -10,17 +10,13 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     protected int y;
     protected final int width;
     protected final int height;
-    private final Component message;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
-
-    public Component m_6035_() { return message; }
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

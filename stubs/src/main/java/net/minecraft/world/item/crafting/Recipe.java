@@ -20,5 +20,4 @@ public interface Recipe<C extends Container> {
 
     RecipeType<?> m_6671_();
 
-    default boolean m_142505_() { return false; }
 }

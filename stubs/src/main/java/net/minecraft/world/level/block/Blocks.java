@@ -10,9 +10,6 @@ public class Blocks {
     public static final Block f_50016_ = register("air", new Block(Properties.air()));
     public static final Block f_50069_ = register("stone", new Block(Properties.m_284310_()));
     public static final Block f_49990_ = register("water", new Block(Properties.liquid()));
-    public static final Block COBBLESTONE = register("cobblestone", new Block(Properties.m_284310_()));
-    public static final Block TORCH = register("torch", new Block(Properties.m_284310_().m_60910_()));
-    public static final Block GLOWSTONE = register("glowstone", new Block(Properties.m_284310_()));
     public static final Block f_50033_ = register("cobweb", new Block(Properties.m_284310_().m_60910_().m_60999_()).drops(() -> net.minecraft.world.item.Items.f_42401_));
     public static final Block f_50061_ = register("dispenser", new DispenserBlock(Properties.m_284310_()));
     public static final Block f_50092_ = register("wheat", new CropBlock(Properties.m_284310_().m_60910_()));

@@ -6,7 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class LivingEntityUseItemEvent extends LivingEvent {
     private final ItemStack item;
-    private int duration;
+    private final int duration;
 
     private LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) {
         super(entity);
@@ -16,7 +16,6 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 
     public ItemStack getItem() { return item; }
     public int getDuration() { return duration; }
-    public void setDuration(int value) { duration = value; }
 
     public static class Start extends LivingEntityUseItemEvent {
         public Start(LivingEntity entity, ItemStack item, int duration) { super(entity, item, duration); }

@@ -32,17 +32,7 @@ public class MobEffectEvent extends LivingEvent {
     }
 
     public static class Added extends MobEffectEvent {
-        private final MobEffectInstance oldEffect;
-        private final Entity source;
-
-        public Added(LivingEntity entity, MobEffectInstance oldEffect, MobEffectInstance newEffect, Entity source) {
-            super(entity, newEffect);
-            this.oldEffect = oldEffect;
-            this.source = source;
-        }
-
-        public MobEffectInstance getOldEffectInstance() { return oldEffect; }
-        public Entity getEffectSource() { return source; }
+        public Added(LivingEntity entity, MobEffectInstance oldEffect, MobEffectInstance newEffect, Entity source) { super(entity, newEffect); }
     }
 
     public static class Expired extends MobEffectEvent {
