@@ -64,9 +64,18 @@ final class ClientAmmoSelector {
             return false;
         }
         ItemStack musket = RocketMusket.findAbilityMusket(player);
+        ListTag stored = RocketMusket.getStoredRocketTags(musket);
+        int slot = selectedSlot;
+        // With no choice the server fires the first slot an upgrade fires; cartridges never are.
+        for (int i = 0; slot < 0 && i < stored.size(); i++) {
+            ItemStack stack = LegacyMigration.readStack(stored.m_128728_(i));
+            if (RocketMusket.canLoadAmmo(musket, stack) && !RocketMusket.isCartridgeAmmo(stack)) {
+                slot = i;
+            }
+        }
         // An index outside the list reads as an empty compound, so as an empty stack.
-        return RocketMusket.isFlamethrower(musket) && LegacyMigration.readStack(
-            RocketMusket.getStoredRocketTags(musket).m_128728_(selectedSlot)).m_150930_(Items.f_42593_);
+        return RocketMusket.isFlamethrower(musket)
+            && LegacyMigration.readStack(stored.m_128728_(slot)).m_150930_(Items.f_42593_);
     }
 
     static void fireFlamethrowerIfHeld(KeyMapping fireKey) {

@@ -126,16 +126,15 @@ class ClientHudTest {
     void flamethrowerFiresWhileTheKeyIsHeld() {
         ItemStack musket = new ItemStack(Items.MUSKET);
         RocketMusket.addFlamethrower(musket);
-        join(musket, new ItemStack(net.minecraft.world.item.Items.f_42593_, 10));
-        KeyMapping.m_90837_(SELECT.getKey(), true);
-        post(new InputEvent.Key(GLFW.GLFW_KEY_1, 0, GLFW.GLFW_PRESS, 0));
-        KeyMapping.m_90837_(SELECT.getKey(), false);
+        // Nothing chosen: the fuel is the first slot the musket fires, after the pouch's cartridges.
+        RocketMusket.addStockMountedPouch(musket);
+        join(musket, new ItemStack(Items.CARTRIDGE), new ItemStack(net.minecraft.world.item.Items.f_42593_, 10));
         KeyMapping.m_90835_(FIRE.getKey());
         KeyMapping.m_90837_(FIRE.getKey(), true);
         ticks(9);
         KeyMapping.m_90837_(FIRE.getKey(), false);
         ticks(8);
-        assertEquals(7, stored(musket, 0));
+        assertEquals(7, stored(musket, 1));
     }
 
     @Test
