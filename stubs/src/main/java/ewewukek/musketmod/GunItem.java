@@ -21,9 +21,6 @@ import net.minecraft.world.phys.Vec3;
  * stage takes a cartridge from the off hand or the inventory, if one is there.
  */
 public class GunItem extends Item {
-    private static ItemStack activeMainHandStack = ItemStack.f_41583_;
-    private static ItemStack activeOffhandStack = ItemStack.f_41583_;
-
     public GunItem(Properties properties) { super(properties); }
 
     public static boolean isLoaded(ItemStack stack) { return stack.m_41782_() && stack.m_41783_().m_128471_("loaded"); }
@@ -50,9 +47,8 @@ public class GunItem extends Item {
         return ItemStack.f_41583_;
     }
 
+    /** Picks the stack the client animates firing; the stand-in animates nothing. */
     public static void setActiveStack(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) activeMainHandStack = stack;
-        else activeOffhandStack = stack;
     }
 
     public boolean canUseFrom(Player player, InteractionHand hand) {
