@@ -62,10 +62,11 @@ public class BulletEntity extends Projectile {
         float amount = headshot ? damage * Config.headshotDamageMultiplier : damage;
         float fire = m_6060_() && !target.m_5825_() ? 5.0F : 0.0F;
         if (pelletCount() > 1) {
-            DeferredDamage.hurt(target, source, amount, fire);
-        } else if (target.m_6469_(source, amount) && fire > 0.0F) {
-            target.m_20254_((int) fire);
+            DeferredDamage.hurt(target, source, amount / pelletCount(), fire);
+            return;
         }
+        target.f_19802_ = 0;
+        if (target.m_6469_(source, amount) && fire > 0.0F) target.m_20254_((int) fire);
     }
 
     /** Any hit, entity or block, ends the bullet on its next tick, once the hit has been handled. */

@@ -224,7 +224,8 @@ class ClientHudTest {
         ItemStack shown = musket.m_41777_();
         rendered.set(renderer, shown);
         ticks(1);
-        assertSame(musket, rendered.get(renderer));
+        // The reload's stack update reaches the client as a new copy, which the renderer is kept on.
+        assertSame(MC.f_91074_.m_21205_(), rendered.get(renderer));
         // A slot switch still plays the equip animation.
         rendered.set(renderer, shown);
         player.m_150109_().f_35977_ = 1;

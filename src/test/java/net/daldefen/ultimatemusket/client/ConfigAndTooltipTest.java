@@ -105,6 +105,7 @@ class ConfigAndTooltipTest {
         assertEquals(reason + "requires_bayonet", reason(player, ModItems.SOCKET_BAYONET_UPGRADE.get()));
         assertEquals(reason + "requires_launcher", reason(player, ModItems.INCENDIARY_MUNITIONS_UPGRADE.get()));
         RocketMusket.upgrade(musket);
+        StandInLoader.clientTick();
         assertEquals(reason + "already_installed", reason(player, ModItems.ROCKET_LAUNCHER_UPGRADE.get()));
         assertEquals(reason + "requires_superpositional_receiver", reason(player, ModItems.FLARE_LAUNCHER_UPGRADE.get()));
     }

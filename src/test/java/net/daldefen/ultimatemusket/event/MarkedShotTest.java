@@ -69,9 +69,15 @@ class MarkedShotTest {
     }
 
     @Test
-    void copperPelletsGiveBackPartOfWhatArmorRemoved() {
-        // Armor 10 takes 10 down to 8; 30% of the 2 removed comes back
-        assertEquals(20 - 8.6F, hit(pellet(musket -> { }), EntityType.f_20501_, 10), 1e-4);
+    void copperVolleyGetsBackPartOfWhatArmorRemovedFromItsSummedHit() {
+        LivingEntity zombie = EntityType.f_20501_.m_20615_(level);
+        zombie.m_6034_(0, 0.6, 3);
+        zombie.m_21051_(Attributes.f_22284_).m_22100_(10);
+        level.m_7967_(zombie);
+        pellet(musket -> { });
+        for (int i = 0; i < 3; i++) level.tick();
+        // The four pellets of 4 land as one hurt of 16; armor 10 takes it to 14.72 and 30% of the 1.28 removed comes back
+        assertEquals(20 - 15.104F, zombie.m_21223_(), 1e-4);
     }
 
     @Test

@@ -81,8 +81,8 @@ class RangefinderUpgradeTest {
         RocketMusket.addCopperPellets(musket);
         RocketMusket.tryInsertRockets(musket, new ItemStack(net.minecraft.world.item.Items.f_151052_));
         RocketMusket.fireRocket(player, 0);
-        // Each of the four pellets carries a quarter of the bonus, so the volley adds one ball's.
-        assertEquals(64 + bonus(player.m_146892_().m_82520_(0, 0, 0.3), cow), lost(cow, 3), 1e-4);
+        // The host deals the four pellets of 4 as one hurt of 16, which gets one pellet's quarter of the bonus.
+        assertEquals(16 + bonus(player.m_146892_().m_82520_(0, 0, 0.3), cow) / 4, lost(cow, 3), 1e-4);
     }
 
     @Test

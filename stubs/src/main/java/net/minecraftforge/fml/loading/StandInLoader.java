@@ -40,6 +40,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -210,12 +211,16 @@ public final class StandInLoader {
         return minecraft.f_91074_;
     }
 
-    /** One client tick: the server's state reaches the client (time, held items, position), then the tick events. */
+    /** One client tick: the server's state reaches the client (time, copies of changed stacks, position), then the tick events. */
     public static void clientTick() {
         Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayer local = minecraft.f_91074_;
         minecraft.f_91073_.setGameTime(clientOwner.m_9236_().m_46467_());
-        for (int slot = 0; slot < clientOwner.m_150109_().m_6643_(); slot++) local.m_150109_().m_6836_(slot, clientOwner.m_150109_().m_8020_(slot));
+        for (int slot = 0; slot < clientOwner.m_150109_().m_6643_(); slot++) {
+            ItemStack stack = clientOwner.m_150109_().m_8020_(slot);
+            // A changed slot reaches the client as a copy, as the game's slot updates do.
+            if (!ItemStack.m_41728_(local.m_150109_().m_8020_(slot), stack)) local.m_150109_().m_6836_(slot, stack.m_41777_());
+        }
         local.m_150109_().f_35977_ = clientOwner.m_150109_().f_35977_;
         local.m_146884_(clientOwner.m_20182_());
         local.m_146922_(clientOwner.m_146908_());
