@@ -104,7 +104,7 @@ final class ClientAmmoSelector {
     }
 
     static void keyPressed(InputEvent.Key event) {
-        if (!isSelectorActive() || event.getAction() != GLFW.GLFW_PRESS) {
+        if (!isSelectorActive() || event.getAction() == GLFW.GLFW_RELEASE) {
             return;
         }
         Minecraft minecraft = Minecraft.m_91087_();
@@ -172,12 +172,12 @@ final class ClientAmmoSelector {
     }
 
     /**
-     * All abilities of a musket share one cooldown, so the selected ability's is the one the stack
-     * recorded when it last fired: the part of it still to run, 0 once it is over.
+     * All abilities of a musket share the item cooldown the server puts on it and sends to this
+     * client: the part of it still to run, 0 once it is over.
      */
     static float getSelectedAbilityCooldownPercent(ItemStack stack, long gameTime) {
-        long remaining = RocketMusket.getCooldownUntil(stack) - gameTime;
-        return remaining > 0 ? Math.min(1.0f, (float) remaining / RocketMusket.getCooldownTicks(stack)) : 0.0f;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        return player == null ? 0.0f : player.m_36335_().m_41521_(stack.m_41720_(), 0.0f);
     }
 
     /**

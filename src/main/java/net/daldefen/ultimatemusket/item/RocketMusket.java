@@ -78,9 +78,6 @@ public final class RocketMusket
             "WallGun", "StockMountedPouch", "ArcaneConduit", "TotemSafety", "SuperpositionalReceiver",
             "Autoloader", "Rangefinder", "Gunshield");
     private static final String STORED = "FlintlockRocketsStoredRockets";
-    // Game time the last ability is ready again and its full length, for the client's overlay
-    private static final String COOLDOWN_UNTIL = "FlintlockRocketsCooldownUntil";
-    private static final String COOLDOWN_TICKS = "FlintlockRocketsCooldownTicks";
     private static final String VOID_REACH = "FlintlockRocketsVoidReachProjectile";
     private static final String WALL_GUN = "FlintlockRocketsWallGunProjectile";
     private static final String TOTEM_SAFETY = "FlintlockRocketsTotemSafetyProjectile";
@@ -613,8 +610,6 @@ public final class RocketMusket
             store(musket, slots);
         }
         player.m_36335_().m_41524_(musket.m_41720_(), ability.cooldown);
-        musket.m_41784_().m_128356_(COOLDOWN_UNTIL, player.m_9236_().m_46467_() + ability.cooldown);
-        musket.m_41784_().m_128405_(COOLDOWN_TICKS, ability.cooldown);
         // Flares and resonance shots play their own sound.
         if(ability != Ability.FLARE && ability != Ability.RESONANCE)
             player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
@@ -622,22 +617,6 @@ public final class RocketMusket
                             : ModSounds.ROCKET_SHOOT_SOUNDS[player.m_217043_().m_188503_(3)].get(),
                     SoundSource.PLAYERS, 1.0f, 1.0f);
         return FireResult.FIRED;
-    }
-
-    /**
-     * Game time the last fired ability is ready again, 0 if it never fired.
-     */
-    public static long getCooldownUntil(final ItemStack musket)
-    {
-        return musket.m_41782_() ? musket.m_41783_().m_128454_(COOLDOWN_UNTIL) : 0L;
-    }
-
-    /**
-     * Full length of the last fired ability's cooldown.
-     */
-    public static int getCooldownTicks(final ItemStack musket)
-    {
-        return musket.m_41782_() ? musket.m_41783_().m_128451_(COOLDOWN_TICKS) : 0;
     }
 
     /**

@@ -165,7 +165,8 @@ public class RocketMusketSmithingRecipe implements SmithingRecipe {
          * An addition that installs no upgrade fails the recipe's loading.
          */
         private static Kind of(ItemStack stack) {
-            return Arrays.stream(values()).filter(kind -> stack.m_150930_(kind.item.get())).findFirst().orElseThrow();
+            return Arrays.stream(values()).filter(kind -> stack.m_150930_(kind.item.get())).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("No upgrade is installed by " + stack));
         }
     }
 }

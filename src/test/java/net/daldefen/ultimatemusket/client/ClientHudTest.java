@@ -22,6 +22,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.OutlineBufferSource;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -29,6 +30,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -103,10 +105,17 @@ class ClientHudTest {
         RocketMusket.addSuperpositionalReceiver(musket);
         join(musket, new ItemStack(net.minecraft.world.item.Items.f_42688_, 3), new ItemStack(net.minecraft.world.item.Items.f_42613_, 2));
         KeyMapping.m_90837_(SELECT.getKey(), true);
+        // The game queues a hotbar click on each press and repeat of a number key, none on a release.
+        KeyMapping hotbar1 = MC.f_91066_.f_92056_[0];
         KeyMapping hotbar2 = MC.f_91066_.f_92056_[1];
-        KeyMapping.m_90835_(hotbar2.getKey());
-        post(new InputEvent.Key(GLFW.GLFW_KEY_2, 0, GLFW.GLFW_PRESS, 0));
-        assertFalse(hotbar2.m_90859_());
+        KeyMapping.m_90835_(hotbar1.getKey());
+        post(new InputEvent.Key(GLFW.GLFW_KEY_1, 0, GLFW.GLFW_PRESS, 0));
+        for (int action : new int[]{GLFW.GLFW_PRESS, GLFW.GLFW_REPEAT}) {
+            KeyMapping.m_90835_(hotbar2.getKey());
+            post(new InputEvent.Key(GLFW.GLFW_KEY_2, 0, action, 0));
+        }
+        post(new InputEvent.Key(GLFW.GLFW_KEY_1, 0, GLFW.GLFW_RELEASE, 0));
+        assertFalse(hotbar1.m_90859_() || hotbar2.m_90859_());
         List<GuiGraphics.Drawn> drawn = hud();
         assertEquals(List.of(0x80000000, 0x80FFFFFF), drawn.stream().filter(d -> d.kind().equals("fill")).map(GuiGraphics.Drawn::color).toList());
         assertEquals(new ItemStack(net.minecraft.world.item.Items.f_42613_).m_41786_().getString(), drawn.get(drawn.size() - 1).text());
@@ -174,6 +183,20 @@ class ClientHudTest {
         ModMessages.sendToServer(new FireRocketC2SPacket());
         ticks(20);
         assertEquals(List.of(track, fill(2, 13, 9, 14, 300, -10066177), fill(0, 8, 16, 16, 400, Integer.MAX_VALUE)), bar(musket));
+    }
+
+    @Test
+    void bracedRechargeShrinksTheCooldownOverlayUntilTheServerEndsIt() {
+        ItemStack musket = RocketMusket.upgrade(new ItemStack(Items.MUSKET));
+        RocketMusket.addWallGun(musket);
+        join(musket, new ItemStack(net.minecraft.world.item.Items.f_42688_, 2));
+        level.m_46597_(new BlockPos(0, 1, 1), Blocks.f_50069_.m_49966_());
+        ModMessages.sendToServer(new FireRocketC2SPacket());
+        ticks(10);
+        // Braced, the 40-tick rocket cooldown runs out on the server after 20 ticks.
+        assertEquals(fill(0, 4, 16, 16, 400, Integer.MAX_VALUE), bar(musket).get(1));
+        ticks(10);
+        assertEquals(1, bar(musket).size());
     }
 
     @Test

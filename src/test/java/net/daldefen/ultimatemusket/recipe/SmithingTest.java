@@ -27,6 +27,7 @@ import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.SmithingRecipe;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -115,6 +116,18 @@ class SmithingTest {
                 new SimpleContainer(TEMPLATE, pouch, new ItemStack(ModItems.ROCKET_LAUNCHER_UPGRADE.get())), LEVEL.m_9598_());
         assertEquals(5, RocketMusket.getStoredRocketCount(result));
         assertEquals(2, RocketMusket.getStorageSlots(result));
+    }
+
+    @Test
+    void aRecipeWhoseAdditionInstallsNothingFailsAloneWhenRecipesLoad() {
+        RecipeManager recipes = new RecipeManager();
+        for (String addition : List.of("minecraft:diamond", "ultimatemusket:rangefinder_upgrade")) {
+            recipes.load(new ResourceLocation(addition), JsonParser.parseString("{\"type\":\"ultimatemusket:rocket_musket_smithing\","
+                    + "\"template\":{\"item\":\"musketmod:musket_upgrade_smithing_template\"},\"base\":{\"item\":\"musketmod:musket\"},"
+                    + "\"addition\":{\"item\":\"" + addition + "\"}}").getAsJsonObject());
+        }
+        assertTrue(recipes.m_44043_(new ResourceLocation("diamond")).isEmpty());
+        assertTrue(recipes.m_44043_(UltimateMusket.id("rangefinder_upgrade")).isPresent());
     }
 
     @Test

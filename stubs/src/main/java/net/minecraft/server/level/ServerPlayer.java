@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
@@ -23,6 +24,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         m_150110_().f_35934_ = type == GameType.CREATIVE || type == GameType.SPECTATOR;
         return true;
     }
+
+    @Override protected ItemCooldowns createItemCooldowns() { return new ServerItemCooldowns(this); }
 
     @Override public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
 

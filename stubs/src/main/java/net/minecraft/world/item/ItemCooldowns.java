@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ItemCooldowns {
@@ -18,11 +19,21 @@ public class ItemCooldowns {
         return Math.max(0, (cooldown.end - (tickCount + partialTick)) / (cooldown.end - cooldown.start));
     }
 
-    public void m_41524_(Item item, int ticks) { cooldowns.put(item, new Cooldown(tickCount, tickCount + ticks)); }
-    public void m_41527_(Item item) { cooldowns.remove(item); }
+    public void m_41524_(Item item, int ticks) {
+        cooldowns.put(item, new Cooldown(tickCount, tickCount + ticks));
+        onCooldownStarted(item, ticks);
+    }
+
+    public void m_41527_(Item item) {
+        cooldowns.remove(item);
+        onCooldownEnded(item);
+    }
 
     public void m_41518_() {
         tickCount++;
-        cooldowns.values().removeIf(c -> c.end <= tickCount);
+        List.copyOf(cooldowns.keySet()).stream().filter(item -> cooldowns.get(item).end <= tickCount).forEach(this::m_41527_);
     }
+
+    protected void onCooldownStarted(Item item, int ticks) { }
+    protected void onCooldownEnded(Item item) { }
 }

@@ -34,6 +34,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.dispenser.DispenseItemBehavior;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundCooldownPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -70,6 +72,8 @@ public final class StandInLoader {
     private static final RecipeManager RECIPES = new RecipeManager();
     private static Object mod;
     private static ServerPlayer clientOwner;
+    /** How many of the owner's sent packets the client has handled. */
+    private static int clientReceived;
 
     private StandInLoader() {
     }
@@ -206,12 +210,16 @@ public final class StandInLoader {
         minecraft.f_91073_ = new ClientLevel();
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, player.m_36316_());
         clientOwner = player;
+        clientReceived = 0;
         SimpleChannel.connect(player);
         clientTick();
         return minecraft.f_91074_;
     }
 
-    /** One client tick: the server's state reaches the client (time, copies of changed stacks, position), then the tick events. */
+    /**
+     * One client tick: the server's state reaches the client (time, copies of changed stacks, position,
+     * item cooldown packets), then the tick events around the local player's cooldown tick.
+     */
     public static void clientTick() {
         Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayer local = minecraft.f_91074_;
@@ -226,7 +234,13 @@ public final class StandInLoader {
         local.m_146922_(clientOwner.m_146908_());
         local.m_146926_(clientOwner.m_146909_());
         local.m_20260_(clientOwner.m_6144_());
+        for (List<Packet<?>> sent = clientOwner.f_8906_.sent; clientReceived < sent.size(); clientReceived++) {
+            if (!(sent.get(clientReceived) instanceof ClientboundCooldownPacket packet)) continue;
+            if (packet.duration() == 0) local.m_36335_().m_41527_(packet.item());
+            else local.m_36335_().m_41524_(packet.item(), packet.duration());
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        local.m_36335_().m_41518_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 }

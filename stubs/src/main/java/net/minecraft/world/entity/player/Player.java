@@ -28,7 +28,7 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu f_36096_;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final ItemCooldowns cooldowns = createItemCooldowns();
     private final GameProfile profile;
 
     protected Player(Level level, GameProfile profile) {
@@ -42,6 +42,7 @@ public abstract class Player extends LivingEntity {
     public Inventory m_150109_() { return inventory; }
     public Abilities m_150110_() { return abilities; }
     public ItemCooldowns m_36335_() { return cooldowns; }
+    protected ItemCooldowns createItemCooldowns() { return new ItemCooldowns(); }
     @Override public float m_20192_() { return 1.62F; }
 
     @Override
