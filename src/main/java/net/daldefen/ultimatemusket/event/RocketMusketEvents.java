@@ -608,9 +608,8 @@ public class RocketMusketEvents {
     }
 
     /**
-     * Runs first and also sees events already cancelled. The amount is zeroed as well as cancelled
-     * because onLivingHurtFinish also receives cancelled events and would otherwise still record
-     * and boost the original amount.
+     * Runs first and also sees events already cancelled. The amount is zeroed as well as cancelled,
+     * so a listener that receives cancelled events cannot still record or boost the original amount.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
     public void onFriendlyLivingHurt(LivingHurtEvent event) {
@@ -706,7 +705,7 @@ public class RocketMusketEvents {
      * therefore compares against the post-bonus hurt amount. recordFinalRangedDamage writes only
      * when the tag already exists, so the tag is never created for other projectiles.
      */
-    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public void onLivingHurtFinish(LivingHurtEvent event) {
         if (VoidReachDamage.active(event.getEntity(), event.getSource())) {
             return;
@@ -1304,7 +1303,7 @@ public class RocketMusketEvents {
             // these cases.
             ItemStack musket = cursorStack.m_41777_();
             ItemStack removed = RocketMusket.removeStoredRockets(musket);
-            if (!removed.m_41619_()) {
+            if (!removed.m_41619_() && event.getSlot().m_5857_(removed)) {
                 event.getSlot().m_5852_(removed);
                 event.getSlot().m_6654_();
                 cursorAccess.m_142104_(musket);

@@ -151,7 +151,8 @@ public final class MigrationAndTauntGameTests {
         musket.m_41784_().m_128365_("FlintlockRocketsStoredRockets", nested);
 
         // The whole musket, with the nested legacy stack inside, goes through one readStack call.
-        ItemStack restored = LegacyMigration.readStack(musket.m_41739_(new CompoundTag()));
+        CompoundTag saved = musket.m_41739_(new CompoundTag());
+        ItemStack restored = LegacyMigration.readStack(saved);
         helper.m_246336_(RocketMusket.isSocketBayonet(restored)
                         && RocketMusket.isStockMountedPouch(restored),
                 "Legacy upgrade flags lost");
@@ -165,8 +166,8 @@ public final class MigrationAndTauntGameTests {
                 && ammo.m_128445_("Count") == 3, "Nested legacy item/count lost");
         // Migration must work on its own data. The input tag still has to carry the old id
         // afterwards.
-        helper.m_246336_(legacyRocket.m_128461_("id")
-                .startsWith("flintlockrockets:"), "Migration mutated its input");
+        helper.m_246336_(saved.m_128469_("tag").m_128437_("FlintlockRocketsStoredRockets", 10)
+                .m_128728_(0).m_128461_("id").startsWith("flintlockrockets:"), "Migration mutated its input");
         helper.m_177412_();
     }
 }

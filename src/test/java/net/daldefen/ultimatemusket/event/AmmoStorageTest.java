@@ -11,7 +11,9 @@ import net.daldefen.ultimatemusket.TestGame;
 import net.daldefen.ultimatemusket.item.RocketMusket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.SlotAccess;
+import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickAction;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -35,13 +37,17 @@ class AmmoStorageTest {
 
     /** A secondary click with the cursor stack on inventory slot 0; true if the handler took it. */
     private boolean click(ItemStack carried, ItemStack inSlot, ClickAction action) {
-        cursor = carried;
         player.m_150109_().m_6836_(0, inSlot);
+        return click(carried, player.f_36096_.m_38853_(0), action);
+    }
+
+    private boolean click(ItemStack carried, Slot slot, ClickAction action) {
+        cursor = carried;
         SlotAccess access = new SlotAccess() {
             @Override public ItemStack m_142196_() { return cursor; }
             @Override public boolean m_142104_(ItemStack stack) { cursor = stack; return true; }
         };
-        return MinecraftForge.EVENT_BUS.post(new ItemStackedOnOtherEvent(carried, inSlot, player.f_36096_.m_38853_(0), action, player, access));
+        return MinecraftForge.EVENT_BUS.post(new ItemStackedOnOtherEvent(carried, slot.m_7993_(), slot, action, player, access));
     }
 
     private ItemStack slot() {
@@ -76,5 +82,12 @@ class AmmoStorageTest {
         assertTrue(click(new ItemStack(Items.f_42688_, 70), launcher(), ClickAction.SECONDARY));
         assertEquals(64, RocketMusket.getStoredRocketCount(slot()));
         assertEquals(6, cursor.m_41613_());
+        // A slot that takes no items, such as the anvil's output, gets none of the stored ammo
+        ItemStack loaded = launcher();
+        RocketMusket.tryInsertRockets(loaded, new ItemStack(Items.SNOWBALL, 5));
+        Slot output = new AnvilMenu(0, player.m_150109_()).m_38853_(2);
+        assertTrue(click(loaded, output, ClickAction.SECONDARY));
+        assertTrue(output.m_7993_().m_41619_());
+        assertEquals(5, RocketMusket.getStoredRocketCount(cursor));
     }
 }

@@ -61,6 +61,17 @@ class MarkedShotTest {
     }
 
     @Test
+    void totemSafetySetsNoSparedMobOnFire() {
+        BulletEntity pellet = pellet(musket -> { RocketMusket.addTotemSafety(musket); RocketMusket.addIncendiary(musket); });
+        LivingEntity cow = EntityType.f_20557_.m_20615_(level);
+        cow.m_6469_(level.m_269111_().m_269390_(pellet, player), 10);
+        assertEquals(20, cow.m_21223_());
+        assertEquals(0, cow.m_20094_());
+        // A hostile mob still takes the flame damage
+        assertEquals(8, hit(pellet, EntityType.f_20501_, 0));
+    }
+
+    @Test
     void totemSafetySparesOnlyFriendlyMobsFromMarkedShots() {
         assertEquals(10, hit(pellet(musket -> { }), EntityType.f_20557_, 0));
         ServerPlayer alex = StandInLoader.join(level, "Alex");

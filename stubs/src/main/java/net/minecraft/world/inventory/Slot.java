@@ -16,4 +16,5 @@ public class Slot {
     public ItemStack m_7993_() { return container.m_8020_(index); }
     public void m_5852_(ItemStack stack) { container.m_6836_(index, stack); }
     public void m_6654_() { }
+    public boolean m_5857_(ItemStack stack) { return true; }
 }
