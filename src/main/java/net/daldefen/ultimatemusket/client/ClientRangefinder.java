@@ -60,8 +60,8 @@ public final class ClientRangefinder {
         double distance = start.m_82554_(hit.m_82450_());
         double bonus = RangefinderUpgrade.damageBonus(distance);
         Component text = Component.m_237110_("hud.ultimatemusket.rangefinder.distance",
-            String.format(java.util.Locale.ROOT, "%.1f", distance),
-            String.format(java.util.Locale.ROOT, "%.2f", bonus / 2));
+            String.format(Locale.ROOT, "%.1f", distance),
+            String.format(Locale.ROOT, "%.2f", bonus / 2));
         // A braced wall gun adds 20. With a max distance of 100, a target at 110 is in range only
         // while braced.
         double bulletRange = Config.bulletMaxDistance
@@ -70,7 +70,7 @@ public final class ClientRangefinder {
         // Out of range overrides the bonus colour and drops the bonus from the text.
         if (distance > bulletRange) {
             text = Component.m_237110_("hud.ultimatemusket.rangefinder.out_of_range",
-                String.format(java.util.Locale.ROOT, "%.1f", distance));
+                String.format(Locale.ROOT, "%.1f", distance));
             color = 0xFF7777;
         } else if (bonus > 0) {
             color = 0xFFE08A;

@@ -173,7 +173,7 @@ public final class VoidReachDamage {
 			float after = armorDamage(target, base);
 			if (source.m_7640_() instanceof Projectile p && RocketMusket.isCopperArmorPiercingProjectile(p))
 				after = RocketMusketEvents.copperPenetrationDamage(base, after);
-			after = net.daldefen.ultimatemusket.event.SignalAbilities.markDamage(target, after);
+			after = SignalAbilities.markDamage(target, after);
 			LivingDamageEvent damage = new LivingDamageEvent(target, source, after); MinecraftForge.EVENT_BUS.post(damage);
 			// The same rule as the hurt event applies after armour: a listener can raise the
 			// amount but not lower it, and a NaN or infinite result is ignored.

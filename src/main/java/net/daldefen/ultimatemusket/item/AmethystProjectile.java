@@ -3,6 +3,7 @@ package net.daldefen.ultimatemusket.item;
 import java.util.UUID;
 
 import net.daldefen.ultimatemusket.event.AmethystResonance;
+import net.daldefen.ultimatemusket.event.VoidReachDamage;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
@@ -92,7 +93,7 @@ public final class AmethystProjectile extends Snowball
             }
             // Effects are stolen only when the 3.0 damage actually lands. The projectile embeds
             // only if the target survives; otherwise it falls through to the burst and discard.
-            if(net.daldefen.ultimatemusket.event.VoidReachDamage.hurt(target, m_269291_().m_269390_(this, m_19749_()), 3.0f))
+            if(VoidReachDamage.hurt(target, m_269291_().m_269390_(this, m_19749_()), 3.0f))
             {
                 AmethystResonance.stealPositiveEffects(target,
                         m_19749_() instanceof LivingEntity owner ? owner : null);

@@ -6,9 +6,12 @@ import ewewukek.musketmod.MusketItem;
 import net.daldefen.ultimatemusket.compat.BayonetSword;
 import net.daldefen.ultimatemusket.compat.RangedEnchantments;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ToolAction;
@@ -16,6 +19,7 @@ import net.minecraftforge.common.ToolActions;
 import net.minecraftforge.event.ForgeEventFactory;
 
 import org.joml.Quaternionf;
+import org.joml.Vector3f;
 import org.spongepowered.asm.mixin.Mixin;
 
 /**
@@ -46,7 +50,7 @@ public abstract class BayonetMusketMixin extends GunItem {
     }
 
     @Override
-    public boolean canApplyAtEnchantingTable(ItemStack stack, net.minecraft.world.item.enchantment.Enchantment enchantment) {
+    public boolean canApplyAtEnchantingTable(ItemStack stack, Enchantment enchantment) {
         // Any one of the three checks is enough, so the bayonet and ranged rules only widen what
         // the gun already accepts.
         return super.canApplyAtEnchantingTable(stack, enchantment)
@@ -62,21 +66,21 @@ public abstract class BayonetMusketMixin extends GunItem {
     public void fire(LivingEntity shooter, ItemStack stack, Vec3 direction, Vec3 offset) {
         // Only player shooters go through the arrow-loose event, with a fixed charge of 20; a
         // negative result cancels the shot before any bullet exists.
-        if (shooter instanceof net.minecraft.world.entity.player.Player player
+        if (shooter instanceof Player player
                 && ForgeEventFactory.onArrowLoose(stack, shooter.m_9236_(), player, 20, true) < 0) {
             return;
         }
         super.fire(shooter, stack, direction, offset);
 
         // The side bullets come after the main shot, so a cancelled event stops them too.
-        if (RangedEnchantments.level(stack, net.minecraft.world.item.enchantment.Enchantments.f_44959_) > 0) {
+        if (RangedEnchantments.level(stack, Enchantments.f_44959_) > 0) {
             Vec3 orthogonal = shooter.m_20289_(1.0F);
             for (float angle : new float[]{-10.0f, 10.0f}) {
                 // Each side bullet is the aim direction turned 10 degrees one way or the other
                 // about the m_20289_ vector; the same offset is reused, so all three start from
                 // one point.
                 Quaternionf rotation = new Quaternionf().setAngleAxis(Math.toRadians(angle), orthogonal.f_82479_, orthogonal.f_82480_, orthogonal.f_82481_);
-                org.joml.Vector3f split = direction.m_252839_().rotate(rotation);
+                Vector3f split = direction.m_252839_().rotate(rotation);
                 super.fire(shooter, stack, new Vec3(split), offset);
             }
         }

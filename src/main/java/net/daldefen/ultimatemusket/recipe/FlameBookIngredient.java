@@ -3,6 +3,9 @@ package net.daldefen.ultimatemusket.recipe;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.stream.Stream;
+
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
@@ -18,7 +21,7 @@ public class FlameBookIngredient extends AbstractIngredient {
     private FlameBookIngredient() {
         // The display value holds a plain Items.f_42690_ stack, so viewers show the item without
         // the enchantment that test also demands.
-        super(java.util.stream.Stream.of(new Ingredient.ItemValue(new ItemStack(Items.f_42690_))));
+        super(Stream.of(new Ingredient.ItemValue(new ItemStack(Items.f_42690_))));
     }
 
     @Override
@@ -53,7 +56,7 @@ public class FlameBookIngredient extends AbstractIngredient {
 
     private static class Serializer implements IIngredientSerializer<FlameBookIngredient> {
         @Override
-        public FlameBookIngredient parse(net.minecraft.network.FriendlyByteBuf buffer) {
+        public FlameBookIngredient parse(FriendlyByteBuf buffer) {
             return INSTANCE;
         }
 
@@ -66,7 +69,7 @@ public class FlameBookIngredient extends AbstractIngredient {
          * Writes nothing, matching the buffer parse that reads nothing.
          */
         @Override
-        public void write(net.minecraft.network.FriendlyByteBuf buffer, FlameBookIngredient ingredient) {
+        public void write(FriendlyByteBuf buffer, FlameBookIngredient ingredient) {
         }
     }
 }
