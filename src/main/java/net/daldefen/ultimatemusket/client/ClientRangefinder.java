@@ -54,10 +54,9 @@ public final class ClientRangefinder {
             return;
         }
 
-        hit = entity;
         int color = 0xBBBBBB;
 
-        double distance = start.m_82554_(hit.m_82450_());
+        double distance = start.m_82554_(entity.m_82450_());
         double bonus = RangefinderUpgrade.damageBonus(distance);
         Component text = Component.m_237110_("hud.ultimatemusket.rangefinder.distance",
             String.format(Locale.ROOT, "%.1f", distance),

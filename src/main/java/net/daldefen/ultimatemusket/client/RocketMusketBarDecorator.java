@@ -8,14 +8,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.IItemDecorator;
 
 public class RocketMusketBarDecorator implements IItemDecorator {
-   private static final int BAR_COLOR = -10066177;
+   private static final int BAR_COLOR = 0xFF6666FF;
    private static final int BAR_Z = 300;
    private static final int COOLDOWN_Z = 400;
 
    @Override
    public boolean render(GuiGraphics graphics, Font font, ItemStack stack, int xOffset, int yOffset) {
       // Stacks without ammo storage get neither the bar nor the cooldown overlay.
-      if (RocketMusket.hasAmmoStorage(stack) == false) {
+      if (!RocketMusket.hasAmmoStorage(stack)) {
          return false;
       }
 
@@ -24,7 +24,7 @@ public class RocketMusketBarDecorator implements IItemDecorator {
          int barY = stack.m_150947_() ? yOffset + 11 : yOffset + 13;
          // A black track 13 pixels wide is drawn first. The one-pixel-tall fill is drawn over it
          // at the same depth.
-         graphics.m_280046_(xOffset + 2, barY, xOffset + 15, barY + 2, BAR_Z, -16777216);
+         graphics.m_280046_(xOffset + 2, barY, xOffset + 15, barY + 2, BAR_Z, 0xFF000000);
          if (width > 0) {
             graphics.m_280046_(xOffset + 2, barY, xOffset + 2 + width, barY + 1, BAR_Z, BAR_COLOR);
          }

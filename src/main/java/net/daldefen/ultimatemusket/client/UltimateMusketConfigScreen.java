@@ -76,13 +76,13 @@ public class UltimateMusketConfigScreen extends Screen {
    @Override
    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
       this.m_280273_(graphics);
-      graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 15, 16777215);
+      graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 15, 0xFFFFFF);
       graphics.m_280430_(
          this.f_96547_,
          Component.m_237115_("config.ultimatemusket.allowed_items.help"),
          (this.f_96543_ - Math.min(420, this.f_96543_ - 40)) / 2,
          38,
-         10526880
+         0xA0A0A0
       );
       super.m_88315_(graphics, mouseX, mouseY, partialTick);
    }

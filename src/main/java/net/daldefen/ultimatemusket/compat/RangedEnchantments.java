@@ -15,7 +15,7 @@ public final class RangedEnchantments {
     }
 
     public static boolean accepts(ItemStack stack, Enchantment enchantment) {
-        if (RocketMusket.isSupportedMusket(stack) == false) return false;
+        if (!RocketMusket.isSupportedMusket(stack)) return false;
         // The enchantment qualifies if it applies to either of two vanilla ranged items. Each
         // check uses a copy with the musket's count and tag, so existing enchantments count.
         for (Item item : new Item[]{Items.f_42411_, Items.f_42717_}) {

@@ -208,7 +208,7 @@ public final class SignalAbilities {
             // sphere.
             for (Mob mob : level.m_45976_(Mob.class, new AABB(point, point).m_82400_(radius))) {
                 if (mob instanceof Enemy &&
-                        !(mob.m_20238_(point) > radius * radius) && mob.m_6084_()) {
+                        mob.m_20238_(point) <= radius * radius && mob.m_6084_()) {
                     mob.m_7292_(new MobEffectInstance(SignalRegistry.RESONANCE_MARK.get(),
                             200, 0, false, false, false));
                     mob.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 200, 0, false, false));

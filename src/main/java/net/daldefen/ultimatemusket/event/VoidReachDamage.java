@@ -84,8 +84,8 @@ public final class VoidReachDamage {
 	public static boolean attackable(Entity target, Player player) { return target.m_6097_() || melee(player, target); }
 
 	public static boolean skipAttack(Entity target, Entity player) {
-		return !(player instanceof Player attacker) || !melee(attacker, target) ?
-			target.m_7313_(player) : false;
+		return (!(player instanceof Player attacker) || !melee(attacker, target)) &&
+			target.m_7313_(player);
 	}
 
 	public static boolean deathCanceled(LivingEntity target, DamageSource source) {

@@ -546,7 +546,7 @@ public final class RangefinderGameTests {
             // The buffer is reference-counted, so it is released even when an assertion throws.
             buffer.release();
         }
-        helper.m_246336_(((Item) ModItems.RANGEFINDER_UPGRADE.get())
+        helper.m_246336_(ModItems.RANGEFINDER_UPGRADE.get()
                 .m_5812_(new ItemStack(
                         ModItems.RANGEFINDER_UPGRADE.get())),
                 "Rangefinder spyglass icon has no glint");
