@@ -41,102 +41,102 @@ public class ClientTooltipEvents {
      * stat lines, then compatibility with the held musket, then the upgrades header last.
      */
     public static void itemTooltip(ItemTooltipEvent event) {
-        ItemStack musket = event.getItemStack();
-        if (BayonetSword.isBayonet(musket.m_41720_())) {
+        ItemStack stack = event.getItemStack();
+        if (BayonetSword.isBayonet(stack.m_41720_())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.bayonet_sword").m_6270_(BONUS_STYLE));
         }
         // Resolved once here and used only for the compatibility line. It is null for any stack
         // that is not an upgrade item, which suppresses that line.
-        UpgradeKind upgradeKind = getUpgradeKind(musket);
-        if (musket.m_150930_(ModItems.ROCKET_LAUNCHER_UPGRADE.get())) {
+        UpgradeKind upgradeKind = getUpgradeKind(stack);
+        if (stack.m_150930_(ModItems.ROCKET_LAUNCHER_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.rocket_launcher_upgrade.bonus").m_6270_(BONUS_STYLE));
             // The count must equal the number of stat keys in the language file, since keys stat1
             // through statN are requested blindly.
             addStats(event, "rocket_launcher_upgrade", 2);
         }
-        if (musket.m_150930_(ModItems.INCENDIARY_MUNITIONS_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.INCENDIARY_MUNITIONS_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.incendiary_munitions_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "incendiary_munitions_upgrade", 3);
         }
-        if (musket.m_150930_(ModItems.SOCKET_BAYONET_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.SOCKET_BAYONET_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.socket_bayonet_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "socket_bayonet_upgrade", 4);
         }
-        if (musket.m_150930_(ModItems.VOID_REACH_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.VOID_REACH_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.void_reach_upgrade.description").m_6270_(DESCRIPTION_STYLE));
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.void_reach_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "void_reach_upgrade", 6);
         }
-        if (musket.m_150930_(ModItems.WALL_GUN_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.WALL_GUN_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.wall_gun_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "wall_gun_upgrade", 6);
         }
-        if (musket.m_150930_(ModItems.GRENADE_LAUNCHER_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.GRENADE_LAUNCHER_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.grenade_launcher_upgrade.description").m_6270_(DESCRIPTION_STYLE));
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.grenade_launcher_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "grenade_launcher_upgrade", 2);
         }
-        if (musket.m_150930_(ModItems.STOCK_MOUNTED_POUCH_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.STOCK_MOUNTED_POUCH_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.stock_mounted_pouch_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "stock_mounted_pouch_upgrade", 1);
         }
-        if (musket.m_150930_(ModItems.ARCANE_CONDUIT_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.ARCANE_CONDUIT_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.arcane_conduit_upgrade.description").m_6270_(DESCRIPTION_STYLE));
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.arcane_conduit_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "arcane_conduit_upgrade", 8);
         }
-        if (musket.m_150930_(ModItems.MOBILE_DISPENSER_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.MOBILE_DISPENSER_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.mobile_dispenser_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "mobile_dispenser_upgrade", 3);
         }
-        if (musket.m_150930_(ModItems.SUPERPOSITIONAL_RECEIVER_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.SUPERPOSITIONAL_RECEIVER_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.superpositional_receiver_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "superpositional_receiver_upgrade", 1);
         }
-        if (musket.m_150930_(ModItems.GUNSHIELD_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.GUNSHIELD_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.gunshield_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "gunshield_upgrade", 2);
         }
-        if (musket.m_150930_(ModItems.FLAMETHROWER_NOZZLE_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.FLAMETHROWER_NOZZLE_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.flamethrower_nozzle_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "flamethrower_nozzle_upgrade", 4);
         }
         // A plain item from the base game serves as this upgrade item, so every such stack shows
         // these lines. getUpgradeKind and getUpgradeIcons must map the same item.
-        if (musket.m_150930_(Items.f_42716_)) {
+        if (stack.m_150930_(Items.f_42716_)) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.aquatic_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "aquatic_upgrade", 1);
         }
-        if (musket.m_150930_(Items.f_42747_)) {
+        if (stack.m_150930_(Items.f_42747_)) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.totem_safety_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "totem_safety_upgrade", 1);
         }
         // The other mod's blunderbuss item stands in as the copper pellets upgrade. The same
         // mapping appears in getUpgradeKind and getUpgradeIcons.
-        if (musket.m_150930_(ewewukek.musketmod.Items.BLUNDERBUSS)) {
+        if (stack.m_150930_(ewewukek.musketmod.Items.BLUNDERBUSS)) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.copper_pellets_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "copper_pellets_upgrade", 3);
         }
-        if (musket.m_150930_(ModItems.FLARE_LAUNCHER_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.FLARE_LAUNCHER_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.flare_launcher_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "flare_launcher_upgrade", 3);
         }
-        if (musket.m_150930_(ModItems.RESONANCE_CHAMBER_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.RESONANCE_CHAMBER_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.resonance_chamber_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "resonance_chamber_upgrade", 3);
         }
-        if (musket.m_150930_(ModItems.AUTOLOADER_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.AUTOLOADER_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.autoloader_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "autoloader_upgrade", 3);
         }
-        if (musket.m_150930_(ModItems.RANGEFINDER_UPGRADE.get())) {
+        if (stack.m_150930_(ModItems.RANGEFINDER_UPGRADE.get())) {
             event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.rangefinder_upgrade.bonus").m_6270_(BONUS_STYLE));
             addStats(event, "rangefinder_upgrade", 3);
         }
         addUpgradeCompatibility(event, upgradeKind);
         // The header is added only when the hovered stack itself carries at least one upgrade,
         // after every other line from this handler.
-        if (!RocketMusket.hasAnyUpgrade(musket)) {
+        if (!RocketMusket.hasAnyUpgrade(stack)) {
             return;
         }
         event.getToolTip().add(Component.m_237115_("tooltip.ultimatemusket.upgrades").m_6270_(UPGRADE_STYLE));

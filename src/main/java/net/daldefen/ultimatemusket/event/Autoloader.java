@@ -45,8 +45,8 @@ public final class Autoloader {
         if (GunItem.isLoaded(rendered)) {
             return false;
         }
-        boolean vanillaReload = before.m_128471_(ACTIVE) || after.m_128471_(ACTIVE);
-        if (!vanillaReload) return false;
+        boolean autoloaderReload = before.m_128471_(ACTIVE) || after.m_128471_(ACTIVE);
+        if (!autoloaderReload) return false;
 
         if (GunItem.isLoaded(held)) {
             // Completion counts only if ACTIVE was set before and cleared after, matching

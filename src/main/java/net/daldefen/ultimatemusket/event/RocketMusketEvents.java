@@ -239,9 +239,9 @@ public class RocketMusketEvents {
             event.setCost(preview.m_39028_());
             event.setMaterialCost(preview.f_39000_);
         } finally {
-            // remove() restores the initial false. Doing it in finally covers the early return at
-            // 221 and any exception. Otherwise the flag would stay set and every later anvil
-            // update on this thread would be skipped.
+            // remove() restores the initial false. Doing it in finally covers the early return on
+            // an empty result and any exception. Otherwise the flag would stay set and every
+            // later anvil update on this thread would be skipped.
             CONDUIT_ANVIL_PREVIEW.remove();
         }
     }
@@ -469,7 +469,7 @@ public class RocketMusketEvents {
             return;
         }
 
-        // The shot is spawned only when the level check at 425 is false. The sound, unloading and
+        // The shot is spawned only when the level is not client-side. The sound, unloading and
         // one point of durability loss run either way. setActiveStack runs only under the opposite
         // condition.
         if (GunItem.isLoaded(stack)) {
@@ -745,7 +745,7 @@ public class RocketMusketEvents {
     }
 
     /**
-     * Targets matching either check at 651 take no flame damage, unless the projectile is a void
+     * Targets matching either check below take no flame damage, unless the projectile is a void
      * reach projectile.
      */
     private static float effectiveFlameDamage(Projectile projectile, LivingEntity target) {

@@ -113,7 +113,7 @@ public final class AmethystProjectile extends Snowball
         targetUuid = target.m_20148_();
         // Expiry is an absolute game time, 160 ticks from now, so it stays valid after the tag
         // round trip.
-        expires = m_9236_().m_46467_() + 160L;
+        expires = m_9236_().m_46467_() + AmethystResonance.DURATION;
         // The client never receives targetUuid, so it finds the target through this synced numeric
         // id.
         f_19804_.m_135381_(TARGET, target.m_19879_());
